@@ -1,0 +1,76 @@
+package com.ralrirex.mobile.http;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ralrirex.mobile.utils.LogUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+/**
+ * Form posts on a background thread; the answer goes to the callback on the main thread.
+ */
+public class HttpUtils {
+    private static HttpUtils instance;
+
+    private HttpUtils() {
+        CookieHandler.setDefault(new CookieManager());
+    }
+
+    public static synchronized HttpUtils getInstance() {
+        if (instance == null) {
+            instance = new HttpUtils();
+        }
+        return instance;
+    }
+
+    public void post(final String url, final String body, final Map<String, String> headers, final HttpCallBack callBack) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String result = null;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    if (headers != null) {
+                        for (Map.Entry<String, String> header : headers.entrySet()) {
+                            connection.setRequestProperty(header.getKey(), header.getValue());
+                        }
+                    }
+                    OutputStream os = connection.getOutputStream();
+                    os.write(body.getBytes("UTF-8"));
+                    os.close();
+                    InputStream is = connection.getInputStream();
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[1024];
+                    int n;
+                    while ((n = is.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
+                    is.close();
+                    result = out.toString("UTF-8");
+                } catch (Exception e) {
+                    LogUtil.i("post fail " + url + " " + e);
+                }
+                final String answer = result;
+                if (callBack != null) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callBack.onResult(answer);
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
+}

@@ -1,0 +1,25 @@
+package com.ralrirex.mobile.ui.activity.pay;
+
+import android.app.Activity;
+import android.webkit.JavascriptInterface;
+
+/**
+ * Lets the page close the activity it is shown in.
+ */
+public class TfzJSInterface {
+    private final Activity activity;
+
+    public TfzJSInterface(Activity activity) {
+        this.activity = activity;
+    }
+
+    @JavascriptInterface
+    public void closePage() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.finish();
+            }
+        });
+    }
+}

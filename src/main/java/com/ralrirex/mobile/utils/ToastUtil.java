@@ -1,0 +1,14 @@
+package com.ralrirex.mobile.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+    public static void show(Context context, int resId) {
+        show(context, context.getString(resId));
+    }
+
+    public static void show(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+}
