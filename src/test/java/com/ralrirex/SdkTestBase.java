@@ -95,9 +95,33 @@ public abstract class SdkTestBase {
         return SpHelperUtil.getInstance(app);
     }
 
+    protected static List<String> logs(String tag) {
+        List<String> logs = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            logs.add(item.msg);
+        }
+        return logs;
+    }
+
     protected static String lastLog(String tag) {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
-        return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
+        List<String> logs = logs(tag);
+        return logs.isEmpty() ? null : logs.get(logs.size() - 1);
+    }
+
+    private int logins() {
+        int n = 0;
+        for (String result : results) {
+            n += result.startsWith(TfzSDK.CODE_LOGIN_SUCCESS + " ") ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Logs in through the SDK's form and returns the uid it reported. */
+    protected String login(String username, String password) throws Exception {
+        final int before = logins();
+        submitLogin(username, password);
+        await(() -> logins() > before);
+        return results.get(results.size() - 1).substring(2);
     }
 
     /** Opens the login form through the SDK and submits it; returns the form's activity. */
