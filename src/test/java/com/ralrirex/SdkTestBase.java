@@ -124,11 +124,14 @@ public abstract class SdkTestBase {
         return results.get(results.size() - 1).substring(2);
     }
 
+    protected LoginActivity buildLogin() {
+        return Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+    }
+
     /** Opens the login form through the SDK and submits it; returns the form's activity. */
     protected LoginActivity submitLogin(String username, String password) throws Exception {
         SdkNavigator.getInstance().openLogin();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                shadowOf(game).getNextStartedActivity()).setup().get();
+        LoginActivity login = buildLogin();
         ((EditText) login.findViewById(ResUtil.getId(login, "tfz_username_et"))).setText(username);
         ((EditText) login.findViewById(ResUtil.getId(login, "tfz_password_et"))).setText(password);
         login.findViewById(ResUtil.getId(login, "tfz_login_btn")).performClick();

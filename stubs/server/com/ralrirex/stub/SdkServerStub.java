@@ -83,7 +83,7 @@ public class SdkServerStub extends Dispatcher {
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath();
-        String body = request.getBody().readUtf8();
+        String body = request.getBody().clone().readUtf8();
         if (path.equals("/sdk/init")) {
             return json("{\"code\":0,\"channel_callback\":" + channelCallback + "}");
         } else if (path.equals("/login/login")) {
