@@ -49,12 +49,11 @@ public class SdkServerStub extends Dispatcher {
     }
 
     public static void main(String[] args) throws Exception {
-        SdkServerStub stub = new SdkServerStub().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("SDK server stand-in at " + stub.baseUrl());
+        System.out.println(new SdkServerStub().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).baseUrl());
         Thread.currentThread().join();
     }
 
-    /** The order as the pay page decrypted it: its form fields. */
+    /** The order's form fields, as decrypted. */
     public synchronized Map<String, String> order(String orderId) {
         return orders.get(orderId);
     }
@@ -71,7 +70,6 @@ public class SdkServerStub extends Dispatcher {
         }
     }
 
-    /** The update's bytes, made from its name. */
     public static byte[] apk(String name) {
         byte[] body = new byte[40000];
         for (int i = 0; i < body.length; i++) {
@@ -152,7 +150,7 @@ public class SdkServerStub extends Dispatcher {
                         .setBody("<html><body><a href=\"alipays://platformapi/startapp?order=" + orderId
                                 + "\">Alipay</a> <a href=\"weixin://wap/pay?order=" + orderId + "\">WeChat</a></body></html>");
             } catch (Exception e) {
-                // not this token's
+                continue;
             }
         }
         return json("{\"code\":1,\"msg\":\"bad order\"}");

@@ -109,7 +109,6 @@ public class TfzSDK {
     }
 
     public void onResult(final int code, final String msg) {
-        LogUtil.i("onResult " + code + " " + msg);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -5,14 +5,13 @@ import android.os.Looper;
 
 import com.ralrirex.mobile.utils.LogUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
+import java.util.Scanner;
 
 /**
  * Form posts on a background thread; the answer goes to the callback on the main thread.
@@ -49,15 +48,9 @@ public class HttpUtils {
                     OutputStream os = connection.getOutputStream();
                     os.write(body.getBytes("UTF-8"));
                     os.close();
-                    InputStream is = connection.getInputStream();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[1024];
-                    int n;
-                    while ((n = is.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                    }
-                    is.close();
-                    result = out.toString("UTF-8");
+                    Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+                    result = scanner.hasNext() ? scanner.next() : "";
+                    scanner.close();
                 } catch (Exception e) {
                     LogUtil.i("post fail " + url + " " + e);
                 }

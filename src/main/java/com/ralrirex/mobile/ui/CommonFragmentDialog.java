@@ -131,13 +131,13 @@ public class CommonFragmentDialog extends DialogFragment {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Back steps through WebView history first. Returning false when there is no
-                // history lets the dialog handle back as usual.
+                // Back steps through WebView history first, one page a press (on key down).
+                // Returning false when there is no history lets the dialog handle back as usual.
                 switch(keyCode)
                 {
                     case KeyEvent.KEYCODE_BACK:
                         WebView webView = webViewAgent.getWebView();
-                        if (webView != null && webView.canGoBack())
+                        if (event.getAction() == KeyEvent.ACTION_DOWN && webView != null && webView.canGoBack())
                         {
                             webView.goBack();
                             return true;

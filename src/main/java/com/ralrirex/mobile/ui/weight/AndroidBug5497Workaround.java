@@ -5,42 +5,29 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.widget.FrameLayout;
 
 /**
  * Resizes the activity's content to the area the soft keyboard leaves visible.
  */
 public class AndroidBug5497Workaround {
-    private final View childOfContent;
-    private int usableHeightPrevious;
 
     public static void assistActivity(Activity activity) {
-        new AndroidBug5497Workaround(activity);
-    }
-
-    private AndroidBug5497Workaround(Activity activity) {
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
-        childOfContent = content.getChildAt(0);
-        if (childOfContent != null) {
-            childOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                @Override
-                public void onGlobalLayout() {
-                    resizeChild();
+        final View child = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        if (child == null) {
+            return;
+        }
+        child.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                Rect r = new Rect();
+                child.getWindowVisibleDisplayFrame(r);
+                int fullHeight = child.getRootView().getHeight();
+                int height = fullHeight - r.height() > fullHeight / 4 ? r.height() : ViewGroup.LayoutParams.MATCH_PARENT;
+                if (child.getLayoutParams().height != height) {
+                    child.getLayoutParams().height = height;
+                    child.requestLayout();
                 }
-            });
-        }
-    }
-
-    private void resizeChild() {
-        Rect r = new Rect();
-        childOfContent.getWindowVisibleDisplayFrame(r);
-        int usableHeight = r.bottom - r.top;
-        if (usableHeight != usableHeightPrevious) {
-            int fullHeight = childOfContent.getRootView().getHeight();
-            ViewGroup.LayoutParams params = childOfContent.getLayoutParams();
-            params.height = fullHeight - usableHeight > fullHeight / 4 ? usableHeight : ViewGroup.LayoutParams.MATCH_PARENT;
-            childOfContent.requestLayout();
-            usableHeightPrevious = usableHeight;
-        }
+            }
+        });
     }
 }
