@@ -21,6 +21,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,22 +33,21 @@ import org.robolectric.shadows.ShadowLog;
 
 /** A game activity and the SDK server stand-in on a free port, as a game would set them up. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class SdkTestBase {
+public abstract class SdkTestBase implements TfzSDKListener {
     protected SdkServerStub stub;
     protected FragmentActivity game;
     protected Application app;
     protected final List<String> results = new ArrayList<>();
-    protected final TfzSDKListener listener = new TfzSDKListener() {
-        @Override
-        public void onResult(int code, String msg) {
-            results.add(code + " " + msg);
-        }
 
-        @Override
-        public void onLogout() {
-            results.add("logout");
-        }
-    };
+    @Override
+    public void onResult(int code, String msg) {
+        results.add(code + " " + msg);
+    }
+
+    @Override
+    public void onLogout() {
+        results.add("logout");
+    }
 
     @Before
     public void setUpGame() throws Exception {
@@ -55,11 +55,10 @@ public abstract class SdkTestBase {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("TFZ_BASE_URL", stub.baseUrl());
-        // A new process: the helper's queue waits for init again.
-        setStatic("pendingInit", true);
-        setStatic("channelOpen", false);
-        setStatic("touTiaoEnabled", false);
-        setStatic("gdtEnabled", false);
+        // A new process: the helper queues events until init again.
+        Field pendingInit = AdAnalyticsHelper.class.getDeclaredField("pendingInit");
+        pendingInit.setAccessible(true);
+        pendingInit.set(null, true);
         game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -68,26 +67,24 @@ public abstract class SdkTestBase {
         stub.server.shutdown();
     }
 
-    private static void setStatic(String name, boolean value) throws Exception {
-        Field field = AdAnalyticsHelper.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void await(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    protected void awaitResult(final String result) throws Exception {
+    protected void awaitResult(String result) throws Exception {
         await(() -> results.contains(result));
     }
 
     protected void initSdk() throws Exception {
-        TfzSDK.getInstance().init(game, listener);
+        TfzSDK.getInstance().init(game, this);
         awaitResult(TfzSDK.CODE_INIT_SUCCESS + " init success");
     }
 
@@ -96,31 +93,14 @@ public abstract class SdkTestBase {
     }
 
     protected static List<String> logs(String tag) {
-        List<String> logs = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            logs.add(item.msg);
-        }
-        return logs;
-    }
-
-    protected static String lastLog(String tag) {
-        List<String> logs = logs(tag);
-        return logs.isEmpty() ? null : logs.get(logs.size() - 1);
-    }
-
-    private int logins() {
-        int n = 0;
-        for (String result : results) {
-            n += result.startsWith(TfzSDK.CODE_LOGIN_SUCCESS + " ") ? 1 : 0;
-        }
-        return n;
+        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
     /** Logs in through the SDK's form and returns the uid it reported. */
     protected String login(String username, String password) throws Exception {
-        final int before = logins();
+        int before = results.size();
         submitLogin(username, password);
-        await(() -> logins() > before);
+        await(() -> results.size() > before && results.get(results.size() - 1).startsWith("4 "));
         return results.get(results.size() - 1).substring(2);
     }
 
@@ -128,13 +108,11 @@ public abstract class SdkTestBase {
         return Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
     }
 
-    /** Opens the login form through the SDK and submits it; returns the form's activity. */
-    protected LoginActivity submitLogin(String username, String password) throws Exception {
+    protected void submitLogin(String username, String password) {
         SdkNavigator.getInstance().openLogin();
         LoginActivity login = buildLogin();
         ((EditText) login.findViewById(ResUtil.getId(login, "tfz_username_et"))).setText(username);
         ((EditText) login.findViewById(ResUtil.getId(login, "tfz_password_et"))).setText(password);
         login.findViewById(ResUtil.getId(login, "tfz_login_btn")).performClick();
-        return login;
     }
 }

@@ -10,9 +10,11 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -31,8 +33,7 @@ public class SdkServerStub extends Dispatcher {
     public final MockWebServer server = new MockWebServer();
     /** What sdk/init answers as "channel_callback". */
     public volatile boolean channelCallback = true;
-    private final Map<String, String> passwords = new HashMap<>();
-    private final Map<String, String> uids = new HashMap<>();
+    private final Map<String, String> passwords = new LinkedHashMap<>();
     private final List<String> tokens = new ArrayList<>();
     private final Map<String, Map<String, String>> orders = new HashMap<>();
     private final Map<String, WebSocket> sockets = new HashMap<>();
@@ -126,13 +127,13 @@ public class SdkServerStub extends Dispatcher {
         boolean register = password == null;
         if (register) {
             passwords.put(username, form.get("password"));
-            uids.put(username, String.valueOf(100000 + uids.size()));
         } else if (!password.equals(form.get("password"))) {
             return json("{\"code\":1,\"msg\":\"wrong password\"}");
         }
         String token = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
         tokens.add(token);
-        return json("{\"code\":0,\"uid\":\"" + uids.get(username) + "\",\"token\":\"" + token + "\",\"register\":" + register + "}");
+        int uid = 100000 + new ArrayList<>(passwords.keySet()).indexOf(username);
+        return json("{\"code\":0,\"uid\":\"" + uid + "\",\"token\":\"" + token + "\",\"register\":" + register + "}");
     }
 
     private MockResponse pay(String body) {
@@ -157,7 +158,7 @@ public class SdkServerStub extends Dispatcher {
     }
 
     private static Map<String, String> form(String body) {
-        Map<String, String> form = new HashMap<>();
+        Map<String, String> form = new TreeMap<>();
         try {
             for (String pair : body.split("&")) {
                 String[] kv = pair.split("=", 2);
@@ -170,6 +171,6 @@ public class SdkServerStub extends Dispatcher {
     }
 
     private static MockResponse json(String json) {
-        return new MockResponse().setHeader("Content-Type", "application/json").setBody(json);
+        return new MockResponse().setBody(json);
     }
 }

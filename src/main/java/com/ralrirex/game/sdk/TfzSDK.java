@@ -12,7 +12,6 @@ import com.ralrirex.mobile.config.Constants;
 import com.ralrirex.mobile.http.HttpCallBack;
 import com.ralrirex.mobile.http.HttpUtils;
 import com.ralrirex.mobile.thirdSDK.analytics.AdAnalyticsHelper;
-import com.ralrirex.mobile.utils.LogUtil;
 import com.ralrirex.mobile.utils.sp.SpHelperUtil;
 
 import org.json.JSONObject;
@@ -65,7 +64,6 @@ public class TfzSDK {
                     AdAnalyticsHelper.init(application);
                     TfzSDK.this.onResult(CODE_INIT_SUCCESS, "init success");
                 } catch (Exception e) {
-                    LogUtil.i("init fail " + e);
                     TfzSDK.this.onResult(CODE_INIT_FAIL, "init fail");
                 }
             }

@@ -1,8 +1,6 @@
 package com.ralrirex.mobile.config;
 
 public class ApiConfig {
-    /**
-     * The same setting as Constants.BASE_URL, which TfzSDK.init copies here.
-     */
+    /** Constants.BASE_URL, copied here by TfzSDK.init. */
     public static String baseUrl = Constants.BASE_URL;
 }

@@ -1,8 +1,6 @@
 package com.ralrirex.mobile.http;
 
 public interface HttpCallBack {
-    /**
-     * The answer's body, or null when the request failed. Called on the main thread.
-     */
+    /** On the main thread: the answer, or null when the request failed. */
     void onResult(String result);
 }

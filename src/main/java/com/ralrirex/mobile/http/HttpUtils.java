@@ -40,11 +40,6 @@ public class HttpUtils {
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    if (headers != null) {
-                        for (Map.Entry<String, String> header : headers.entrySet()) {
-                            connection.setRequestProperty(header.getKey(), header.getValue());
-                        }
-                    }
                     OutputStream os = connection.getOutputStream();
                     os.write(body.getBytes("UTF-8"));
                     os.close();

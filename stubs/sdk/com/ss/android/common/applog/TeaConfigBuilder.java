@@ -6,30 +6,28 @@ package com.ss.android.common.applog;
 import android.content.Context;
 
 public class TeaConfigBuilder {
-    private String appName;
-    private String channel;
-    private int aid;
+    private final StringBuilder text = new StringBuilder();
 
     public static TeaConfigBuilder create(Context context) {
         return new TeaConfigBuilder();
     }
 
     public TeaConfigBuilder setAppName(String appName) {
-        this.appName = appName;
+        text.append("appName=").append(appName);
         return this;
     }
 
     public TeaConfigBuilder setChannel(String channel) {
-        this.channel = channel;
+        text.append(" channel=").append(channel);
         return this;
     }
 
     public TeaConfigBuilder setAid(int aid) {
-        this.aid = aid;
+        text.append(" aid=").append(aid);
         return this;
     }
 
     public TeaConfig createTeaConfig() {
-        return new TeaConfig("appName=" + appName + " channel=" + channel + " aid=" + aid);
+        return new TeaConfig(text.toString());
     }
 }

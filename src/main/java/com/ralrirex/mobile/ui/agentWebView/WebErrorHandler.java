@@ -1,7 +1,5 @@
 package com.ralrirex.mobile.ui.agentWebView;
 
-/**
- * Handed to the web creator by AgentWebView's builder; nothing sets or calls one.
- */
+/** AgentWebView's builder hands one on; nothing sets or calls it. */
 public interface WebErrorHandler {
 }

@@ -33,9 +33,7 @@ public class DownloadApkPop extends PopupWindow {
         progressBar.setProgress(percent);
     }
 
-    /**
-     * Called from the download thread, so the text is set on the view's own thread.
-     */
+    /** Called from the download thread: the text is set on the view's. */
     public void setMax(final long bytes) {
         sizeView.post(new Runnable() {
             @Override

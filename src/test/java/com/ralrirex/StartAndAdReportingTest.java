@@ -14,7 +14,20 @@ import java.util.List;
 
 import org.junit.Test;
 
-public class AdAnalyticsTest extends SdkTestBase {
+public class StartAndAdReportingTest extends SdkTestBase {
+
+    @Test
+    public void initStoresTheChannelFlagAndReplaysEarlyEventsInOrder() throws Exception {
+        TfzSDK.getInstance().init(game, this);
+        TfzSDK.getInstance().onResume();
+        TfzSDK.getInstance().onPause();
+        assertTrue(logs("TeaAgent").isEmpty());
+
+        awaitResult(TfzSDK.CODE_INIT_SUCCESS + " init success");
+        assertEquals("/sdk/init?", stub.server.takeRequest().getPath());
+        assertTrue(sp().get("channel_callback", false));
+        assertEquals(Arrays.asList("onResume " + game, "onPause " + game), logs("TeaAgent").subList(1, 3));
+    }
 
     @Test
     public void reportsLifecycleLoginRegisterAndLogout() throws Exception {
@@ -31,17 +44,6 @@ public class AdAnalyticsTest extends SdkTestBase {
                 "setUserUniqueID " + bob, "onPause " + game), logs("TeaAgent"));
         assertEquals(Arrays.asList("init 1110987654 5f2a9c0d7e1b4a3c8d6e9f0a1b2c3d4e", "logAction START_APP",
                 "logAction REGISTER", "logAction REGISTER"), logs("GDTAction"));
-    }
-
-    @Test
-    public void eventsBeforeInitAreReplayedInOrder() throws Exception {
-        TfzSDK.getInstance().init(game, listener);
-        TfzSDK.getInstance().onResume();
-        TfzSDK.getInstance().onPause();
-        TfzSDK.getInstance().onResume();
-        awaitResult(TfzSDK.CODE_INIT_SUCCESS + " init success");
-        List<String> logs = logs("TeaAgent");
-        assertEquals(Arrays.asList("onResume " + game, "onPause " + game, "onResume " + game), logs.subList(1, logs.size()));
     }
 
     @Test

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,36 +16,48 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.ralrirex.mobile.ui.CommonFragmentDialog;
+import com.ralrirex.mobile.ui.SdkNavigator;
 import com.ralrirex.mobile.ui.activity.pay.TfzJSInterface;
+import com.ralrirex.mobile.ui.activity.usercenter.UserCenterActivity;
 import com.ralrirex.mobile.ui.kefu.KefuJSInterface;
 import com.ralrirex.mobile.utils.ResUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
-public class WebDialogTest extends SdkTestBase {
+public class WebPagesTest extends SdkTestBase {
     private CommonFragmentDialog dialog;
     private ViewGroup titleLayout;
     private WebView webView;
     private String url;
 
-    private void show(CommonFragmentDialog fragment) throws Exception {
-        initSdk();
-        dialog = fragment;
-        dialog.show(game.getSupportFragmentManager(), "web");
-        shadowOf(Looper.getMainLooper()).idle();
+    private void find(Fragment fragment) {
+        dialog = (CommonFragmentDialog) fragment;
         titleLayout = (ViewGroup) dialog.getView().findViewById(ResUtil.getId(game, "title_ll"));
         webView = (WebView) ((ViewGroup) titleLayout.getChildAt(1)).getChildAt(0);
     }
 
+    private void show(CommonFragmentDialog fragment) throws Exception {
+        initSdk();
+        fragment.show(game.getSupportFragmentManager(), "web");
+        idle();
+        find(fragment);
+    }
+
     private void showPage() throws Exception {
-        url = "http://localhost:" + stub.server.getPort() + "/user/center?tab=1";
+        url = stub.baseUrl() + "user/center?tab=1";
         show(CommonFragmentDialog.newInstance(url));
+    }
+
+    private void close() {
+        dialog.getView().findViewById(ResUtil.getId(game, "close_iv")).performClick();
+        idle();
     }
 
     private void pressBack() {
         dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -53,16 +65,15 @@ public class WebDialogTest extends SdkTestBase {
         showPage();
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getJavascriptInterface("swl350") instanceof TfzJSInterface);
-        dialog.getView().findViewById(ResUtil.getId(game, "close_iv")).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        close();
         assertFalse(dialog.isAdded());
     }
 
     @Test
     public void kefuDialogLetsThePageCloseIt() throws Exception {
-        show(CommonFragmentDialog.newKefuInstance("http://localhost:" + stub.server.getPort() + "/kefu", true));
+        show(CommonFragmentDialog.newKefuInstance(stub.baseUrl() + "kefu", true));
         ((KefuJSInterface) shadowOf(webView).getJavascriptInterface("Android")).close();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(dialog.isAdded());
     }
 
@@ -88,7 +99,7 @@ public class WebDialogTest extends SdkTestBase {
     }
 
     @Test
-    public void otherSchemesOpenAsIntentsAndHttpStays() throws Exception {
+    public void clientOpensOtherSchemesAndShowsTheErrorLayerUntilAGoodPage() throws Exception {
         showPage();
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(webView, "intent://scan/#Intent;scheme=zxing;component=a.b/.C;end"));
@@ -100,17 +111,44 @@ public class WebDialogTest extends SdkTestBase {
         assertEquals("mqqwpa://im/chat", shadowOf(game).getNextStartedActivity().getDataString());
         assertFalse(client.shouldOverrideUrlLoading(webView, url));
         assertNull(shadowOf(game).getNextStartedActivity());
-    }
 
-    @Test
-    public void errorLayerShowsOnFailureAndHidesOnAGoodPage() throws Exception {
-        showPage();
-        WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", url);
         client.onPageFinished(webView, url);
         View error = ((ViewGroup) titleLayout.getChildAt(1)).getChildAt(2);
         assertEquals(View.VISIBLE, error.getVisibility());
         client.onPageFinished(webView, url);
         assertEquals(View.GONE, error.getVisibility());
+    }
+
+    @Test
+    public void userCenterShowsTheTabsPageAndFinishesWithItsDialog() throws Exception {
+        initSdk();
+        SdkNavigator.getInstance().openUserCenter(2);
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        idle();
+        find(center.getSupportFragmentManager().findFragmentByTag("user_center"));
+        assertEquals(stub.baseUrl() + "user/center?tab=2", shadowOf(webView).getLastLoadedUrl());
+        close();
+        assertTrue(center.isFinishing());
+    }
+
+    @Test
+    public void floatButtonIsAddedOnceOpensTheUserCenterAndCloses() throws Exception {
+        initSdk();
+        ViewGroup content = (ViewGroup) game.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        SdkNavigator.getInstance().openFloatWindow();
+        SdkNavigator.getInstance().openFloatWindow();
+        assertEquals(before + 1, content.getChildCount());
+
+        TextView button = (TextView) content.getChildAt(before);
+        assertEquals("Me", button.getText().toString());
+        button.performClick();
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(UserCenterActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(0, intent.getIntExtra("tab", -1));
+        SdkNavigator.getInstance().closeFloatWindow();
+        assertEquals(before, content.getChildCount());
     }
 }
