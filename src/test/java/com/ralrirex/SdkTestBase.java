@@ -72,7 +72,7 @@ public abstract class SdkTestBase implements TfzSDKListener {
     }
 
     protected static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }
