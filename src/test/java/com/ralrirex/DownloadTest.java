@@ -51,7 +51,7 @@ public class DownloadTest extends SdkTestBase {
     }
 
     @Test
-    public void aPartialFileIsCompletedWithOneRangeRequest() throws Exception {
+    public void aPartialFileIsCompletedWithOneRangeRequestOrReplacedByAWholeOne() throws Exception {
         initSdk();
         apk().getParentFile().mkdirs();
         Files.write(apk().toPath(), Arrays.copyOf(served, 1000));
@@ -61,6 +61,11 @@ public class DownloadTest extends SdkTestBase {
         stub.server.takeRequest();
         assertEquals("bytes=1000-", stub.server.takeRequest().getHeader("Range"));
         assertEquals(3, stub.server.getRequestCount());
+
+        Files.write(apk().toPath(), Arrays.copyOf(served, 1000));
+        stub.ranges = false;
+        download();
+        assertArrayEquals(served, Files.readAllBytes(apk().toPath()));
     }
 
     @Test

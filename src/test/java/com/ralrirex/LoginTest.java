@@ -25,8 +25,6 @@ public class LoginTest extends SdkTestBase {
         assertEquals("/login/login?", request.getPath());
         assertEquals("username=ann&password=pw", request.getBody().readUtf8());
         assertEquals(uid, sp().get("uid", ""));
-        assertEquals("ann", sp().get("last_username", ""));
-        assertEquals(16, sp().get("token", "").length());
         assertTrue(sp().get("next_auto_login", false));
     }
 

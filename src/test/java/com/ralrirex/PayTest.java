@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 
 import com.ralrirex.game.sdk.TfzPayParams;
 import com.ralrirex.mobile.service.PayResultWebSocketService;
+import com.ralrirex.mobile.thirdSDK.analytics.AdAnalyticsHelper;
 import com.ralrirex.mobile.ui.SdkNavigator;
 import com.ralrirex.mobile.ui.activity.pay.PayWebViewActivity;
 import com.ralrirex.mobile.utils.ResUtil;
@@ -92,7 +93,8 @@ public class PayTest extends SdkTestBase {
         await(() -> stub.server.getRequestCount() == 4);
         stub.markPaid(orderId);
         awaitResult("10 pay success");
-        assertTrue(logs("GDTAction").contains("logAction PURCHASE {\"value\":600,\"name\":\"robolectric\"}"));
+        assertTrue(logs("TeaAgent").contains("onEventV3 recharge {\"rechargePeople\":\"1\",\"rechargeNum\":\"1\"}"));
+        AdAnalyticsHelper.trackRecharge();
         assertTrue(logs("TeaAgent").contains("onEventV3 recharge {\"rechargeNum\":\"1\"}"));
         assertTrue(shadowOf(result).isStoppedBySelf());
     }

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -21,6 +23,8 @@ import com.ralrirex.mobile.ui.activity.pay.TfzJSInterface;
 import com.ralrirex.mobile.ui.activity.usercenter.UserCenterActivity;
 import com.ralrirex.mobile.ui.kefu.KefuJSInterface;
 import com.ralrirex.mobile.utils.ResUtil;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -107,8 +111,13 @@ public class WebPagesTest extends SdkTestBase {
         assertEquals("zxing://scan/", intent.getDataString());
         assertTrue(intent.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertNull(intent.getComponent());
-        assertTrue(client.shouldOverrideUrlLoading(webView, "mqqwpa://im/chat"));
-        assertEquals("mqqwpa://im/chat", shadowOf(game).getNextStartedActivity().getDataString());
+        WebResourceRequest chat = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse("mqqwpa://im/chat"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, chat));
+        intent = shadowOf(game).getNextStartedActivity();
+        assertEquals("mqqwpa://im/chat", intent.getDataString());
+        assertTrue(intent.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertTrue(logs("TfzSDK").contains("cookie mqqwpa://im/chat null"));
         assertFalse(client.shouldOverrideUrlLoading(webView, url));
         assertNull(shadowOf(game).getNextStartedActivity());
 

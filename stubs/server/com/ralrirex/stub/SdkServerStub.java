@@ -33,6 +33,7 @@ public class SdkServerStub extends Dispatcher {
     public final MockWebServer server = new MockWebServer();
     /** What sdk/init answers as "channel_callback". */
     public volatile boolean channelCallback = true;
+    public volatile boolean ranges = true;
     private final Map<String, String> passwords = new LinkedHashMap<>();
     private final List<String> tokens = new ArrayList<>();
     private final Map<String, Map<String, String>> orders = new HashMap<>();
@@ -112,7 +113,7 @@ public class SdkServerStub extends Dispatcher {
                     + request.getRequestUrl().queryParameter("tab") + "</body></html>");
         } else if (path.startsWith("/update/") && path.endsWith(".apk")) {
             byte[] apk = apk(path.substring(8));
-            String range = request.getHeader("Range");
+            String range = ranges ? request.getHeader("Range") : null;
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
             MockResponse response = new MockResponse().setBody(new Buffer().write(Arrays.copyOfRange(apk, from, apk.length)));
             return range == null ? response : response.setResponseCode(206)

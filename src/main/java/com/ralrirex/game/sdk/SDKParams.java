@@ -7,9 +7,6 @@ import com.ralrirex.mobile.utils.LogUtil;
 import java.io.InputStream;
 import java.util.Properties;
 
-/**
- * The SDK params from assets/tfz_developer_config.properties.
- */
 public class SDKParams {
     private final Properties properties = new Properties();
 

@@ -1,8 +1,5 @@
 package com.ralrirex.game.sdk;
 
-/**
- * Receives the lifecycle calls the game forwards to TfzSDK.
- */
 public class TfzActivityCallbackAdapter {
     public void onResume() {
     }

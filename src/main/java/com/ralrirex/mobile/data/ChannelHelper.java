@@ -12,9 +12,6 @@ public class ChannelHelper {
         return instance;
     }
 
-    /**
-     * The meta-data TFZ_CHANNEL.
-     */
     public String getChannel() {
         return TfzSDK.getInstance().getMetaData().getString("TFZ_CHANNEL");
     }

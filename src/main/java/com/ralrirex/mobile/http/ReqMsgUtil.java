@@ -2,9 +2,6 @@ package com.ralrirex.mobile.http;
 
 import java.net.URLEncoder;
 
-/**
- * URL-encoded form bodies for the SDK server.
- */
 public class ReqMsgUtil {
     private static ReqMsgUtil instance;
 

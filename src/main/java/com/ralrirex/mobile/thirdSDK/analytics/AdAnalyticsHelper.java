@@ -38,7 +38,7 @@ public class AdAnalyticsHelper {
     private static boolean pendingInit = true;
     /**
      * Read from the stored "channel_callback" preference, default false. While false, reporting
-     * methods do nothing and init neither starts the networks nor flushes the queue.
+     * methods do nothing and init neither starts the networks nor flushes the queue, but clears it.
      */
     private static boolean channelOpen = false;
 
@@ -80,7 +80,7 @@ public class AdAnalyticsHelper {
         int touTiaoAppId = TfzSDK.getInstance().getMetaData().getInt("TFZ_TOUTIAO_APPID");
         String touTiaoAppName = TfzSDK.getInstance().getMetaData().getString("TFZ_TOUTIAO_APPNAME", "");
 
-        String gdtUserActionId = "" + TfzSDK.getInstance().getSDKParams().getString("TFZ_GDT_USERACTIONID");
+        String gdtUserActionId = TfzSDK.getInstance().getSDKParams().getString("TFZ_GDT_USERACTIONID");
         String gdtAppSecretKey = TfzSDK.getInstance().getSDKParams().getString("TFZ_GDT_APPSECRETKEY");
 
         // An app id of 0 or an empty app name counts as not configured.
@@ -107,6 +107,8 @@ public class AdAnalyticsHelper {
                         .createTeaConfig());//初始化穿山甲
             }
             flushPendingEvents();
+        } else {
+            pendingEvents.clear();
         }
 
     }
@@ -278,16 +280,16 @@ public class AdAnalyticsHelper {
         // Not gated by channelOpen or by either network being enabled.
         String key = "rechargePeople" + TfzSDK.getInstance().getSDKUserID();
         JSONObject jsonObject = new JSONObject();
-        // "rechargePeople" is added only when the stored flag for this user is true. "rechargeNum"
-        // is always "1".
+        // "rechargePeople" is added only on this user's first recharge, which sets the stored flag.
+        // "rechargeNum" is always "1".
         boolean ii = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get(key, false);
-        if (ii) {
+        if (!ii) {
             try {
                 jsonObject.put("rechargePeople", "1");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get(key, true);
+            SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).put(key, true);
         }
         try {
             jsonObject.put("rechargeNum", "1");

@@ -73,7 +73,7 @@ public class AgentWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
-        return handleExternalUrl(url) || super.shouldOverrideUrlLoading(view, url);
+        return shouldOverrideUrlLoading(view, url);
     }
 
     @Override
@@ -100,6 +100,7 @@ public class AgentWebViewClient extends WebViewClient {
 
             if (url.contains("://") && !url.startsWith("http://") && !url.startsWith("https://")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                restrictToBrowsable(intent);
                 activity.startActivity(intent);
                 return true;
             }

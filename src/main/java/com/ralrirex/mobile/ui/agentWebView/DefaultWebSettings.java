@@ -3,9 +3,6 @@ package com.ralrirex.mobile.ui.agentWebView;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-/**
- * JavaScript and DOM storage on, which the SDK's pages need.
- */
 public class DefaultWebSettings implements AgentWebSettings {
     private static DefaultWebSettings instance;
 

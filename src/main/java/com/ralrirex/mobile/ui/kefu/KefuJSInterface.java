@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.webkit.JavascriptInterface;
 
-/**
- * Lets the customer service page close its dialog.
- */
 public class KefuJSInterface {
     private final DialogFragment dialog;
     private final Activity activity;

@@ -56,6 +56,7 @@ public class ApkDownloader {
                     if (downloadedBytes >= contentLength) {
                         if (listener != null)
                             listener.IPublishProgress(100);
+                        selectAdapterRandomAccessFile.close();
                         return true;//该apk已经下载完成
                     } else {
                         selectAdapterRandomAccessFile.seek(downloadedBytes);
@@ -71,6 +72,10 @@ public class ApkDownloader {
                 byte[] buffer = new byte[1024];
                 int end = 0;
                 long downloadLegth = downloadedBytes;
+                if (responseCode == HttpURLConnection.HTTP_OK) {//返回码为200时，从头写整个文件
+                    selectAdapterRandomAccessFile.seek(0);
+                    downloadLegth = 0;
+                }
                 while ((end = is.read(buffer)) != -1) {
                     selectAdapterRandomAccessFile.write(buffer, 0, end);
                     downloadLegth += end;
@@ -99,6 +104,7 @@ public class ApkDownloader {
         try {
             FileInputStream in = new FileInputStream(file);
             bytes = in.available();
+            in.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,7 +116,9 @@ public class ApkDownloader {
         HttpURLConnection urlConnection;
         urlConnection = (HttpURLConnection) new URL(url).openConnection();
         urlConnection.connect();
-        return urlConnection.getContentLength();
+        int contentLength = urlConnection.getContentLength();
+        urlConnection.disconnect();
+        return contentLength;
     }
 
 

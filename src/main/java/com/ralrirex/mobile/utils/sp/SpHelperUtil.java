@@ -3,9 +3,6 @@ package com.ralrirex.mobile.utils.sp;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * The SDK's one preferences file.
- */
 public class SpHelperUtil {
     private final SharedPreferences sp;
 

@@ -3,9 +3,6 @@ package com.ralrirex.mobile.ui.activity.pay;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
-/**
- * Lets the page close the activity it is shown in.
- */
 public class TfzJSInterface {
     private final Activity activity;
 
