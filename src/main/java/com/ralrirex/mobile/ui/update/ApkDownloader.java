@@ -46,20 +46,20 @@ public class ApkDownloader {
             }
 
             File apkFile = new File(file, apkFileName);//用于记录下载的apk文件
-            RandomAccessFile selectAdapterRandomAccessFile = new RandomAccessFile(apkFile, "rwd");
+            RandomAccessFile randomAccessFile = new RandomAccessFile(apkFile, "rwd");
             int contentLength = fetchContentLength(url);
             if (listener != null)
-                listener.getMax(contentLength);
+                listener.setMax(contentLength);
             if (apkFile.exists()) {
                 downloadedBytes = getAvailableBytes(apkFile);
                 if (contentLength != -1) {
                     if (downloadedBytes >= contentLength) {
                         if (listener != null)
-                            listener.IPublishProgress(100);
-                        selectAdapterRandomAccessFile.close();
+                            listener.onProgress(100);
+                        randomAccessFile.close();
                         return true;//该apk已经下载完成
                     } else {
-                        selectAdapterRandomAccessFile.seek(downloadedBytes);
+                        randomAccessFile.seek(downloadedBytes);
                         httpConnection.setRequestProperty("Range", "bytes=" + downloadedBytes + "-");
                     }
                 }
@@ -71,22 +71,22 @@ public class ApkDownloader {
                 InputStream is = new BufferedInputStream(httpConnection.getInputStream());
                 byte[] buffer = new byte[1024];
                 int end = 0;
-                long downloadLegth = downloadedBytes;
+                long downloadLength = downloadedBytes;
                 if (responseCode == HttpURLConnection.HTTP_OK) {//返回码为200时，从头写整个文件
-                    selectAdapterRandomAccessFile.seek(0);
-                    downloadLegth = 0;
+                    randomAccessFile.seek(0);
+                    downloadLength = 0;
                 }
                 while ((end = is.read(buffer)) != -1) {
-                    selectAdapterRandomAccessFile.write(buffer, 0, end);
-                    downloadLegth += end;
-                    int progress = (int) (((float) downloadLegth / (float) contentLength) * 100);
+                    randomAccessFile.write(buffer, 0, end);
+                    downloadLength += end;
+                    int progress = (int) (((float) downloadLength / (float) contentLength) * 100);
                     if (lastProgress != progress) {
                         if (listener != null)
-                            listener.IPublishProgress(progress);
+                            listener.onProgress(progress);
                     }
                     lastProgress = progress;
                 }
-                selectAdapterRandomAccessFile.close();
+                randomAccessFile.close();
                 is.close();
                 return true;
             }
@@ -113,8 +113,7 @@ public class ApkDownloader {
     }
 
     private int fetchContentLength(String url) throws IOException {
-        HttpURLConnection urlConnection;
-        urlConnection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
         urlConnection.connect();
         int contentLength = urlConnection.getContentLength();
         urlConnection.disconnect();

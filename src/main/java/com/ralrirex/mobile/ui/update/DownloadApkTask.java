@@ -20,7 +20,7 @@ import java.io.File;
  */
 public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> implements DownloadProgressListener {
     private DownloadApkPop downloadApkPop;
-    private ApkDownloader downloadApkUtils = new ApkDownloader();
+    private ApkDownloader apkDownloader = new ApkDownloader();
     private String apkPath;
 
     @Override
@@ -48,8 +48,7 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> impleme
 
     @Override
     protected Boolean doInBackground(String... params) {//运行在后台的逻辑（如耗时的下载逻辑）
-        boolean result = downloadApkUtils.download(this, params[0]);
-        return result;
+        return apkDownloader.download(this, params[0]);
     }
 
     @Override
@@ -62,10 +61,10 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> impleme
     @Override
     protected void onPostExecute(Boolean result) {//结束后执行
         super.onPostExecute(result);
-        apkPath = downloadApkUtils.getApkPath();
+        apkPath = apkDownloader.getApkPath();
         if (result && !TextUtils.isEmpty(apkPath)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri uri = FileProvider.getUriForFile(TfzSDK.getInstance().getContext(),
                         "com.example.game.fileProvider", new File(apkPath));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -83,12 +82,12 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> impleme
     }
 
     @Override
-    public void IPublishProgress(int progress) {
+    public void onProgress(int progress) {
         publishProgress(progress);
     }
 
     @Override
-    public void getMax(long max) {
+    public void setMax(long max) {
         if (downloadApkPop != null)
             downloadApkPop.setMax(max);
     }
