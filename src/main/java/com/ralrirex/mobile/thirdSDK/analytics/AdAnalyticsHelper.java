@@ -32,7 +32,7 @@ public class AdAnalyticsHelper {
 
     private static final ArrayList<PendingEvent> pendingEvents = new ArrayList<>();
     /**
-     * Stays true until init runs. While it is true, onResume2 and onPause2 queue their events
+     * Stays true until init runs. While it is true, onResume and onPause queue their events
      * instead of reporting them.
      */
     private static boolean pendingInit = true;
@@ -58,17 +58,17 @@ public class AdAnalyticsHelper {
 
     /**
      * Takes events from the front so they replay in arrival order. Event names other than
-     * "onResume" and "onPause" are dropped. pendingInit must already be false, or onResume2 and
-     * onPause2 would queue the event again and this loop would never end.
+     * "onResume" and "onPause" are dropped. pendingInit must already be false, or onResume and
+     * onPause would queue the event again and this loop would never end.
      */
     public static void flushPendingEvents(){
         while (pendingEvents.size() > 0){
             PendingEvent event = pendingEvents.remove(0);
             if (TextUtils.equals(event.eventName, "onResume")) {
-                onResume2(event.activity);
+                onResume(event.activity);
                 LogUtil.i("TeaAgent: runCache onResume ");
             } else if (TextUtils.equals(event.eventName, "onPause")) {
-                onPause2(event.activity);
+                onPause(event.activity);
                 LogUtil.i("TeaAgent: runCache onPause ");
             }
         }
@@ -121,13 +121,13 @@ public class AdAnalyticsHelper {
             @Override
             public void onResume() {
                 super.onResume();
-                AdAnalyticsHelper.onResume2(TfzSDK.getInstance().getContext());
+                AdAnalyticsHelper.onResume(TfzSDK.getInstance().getContext());
             }
 
             @Override
             public void onPause() {
                 super.onPause();
-                AdAnalyticsHelper.onPause2(TfzSDK.getInstance().getContext());
+                AdAnalyticsHelper.onPause(TfzSDK.getInstance().getContext());
             }
         };
         TfzSDK.getInstance().setActivityCallback(adapter);
@@ -138,7 +138,7 @@ public class AdAnalyticsHelper {
      * activity的生命周期方法调用
      * @param activity
      */
-    public static void onResume2(Activity activity) {
+    public static void onResume(Activity activity) {
         // Before init the activity is queued with the event and used when the queue is flushed.
         if (pendingInit) {
             queueEvent("onResume", activity);
@@ -161,7 +161,7 @@ public class AdAnalyticsHelper {
         }
     }
 
-    public static void onPause2(Activity activity) {
+    public static void onPause(Activity activity) {
         if (pendingInit) {
             queueEvent("onPause", activity);
         }else if(channelOpen) {
@@ -221,20 +221,20 @@ public class AdAnalyticsHelper {
      * 设置充值事件
      * 穿山甲和广点通
      */
-    public static void setPurchase(boolean paySuccessc, boolean is_report, int dd_amount) {
+    public static void setPurchase(boolean paySuccess, boolean isReport, int amount) {
         if(channelOpen) {
             try {
                 // Per-user key that marks that this SDK user has had a successful payment
                 // recorded.
-                String userId = "key" + TfzSDK.getInstance().getSDKUserID();
+                String paidKey = "key" + TfzSDK.getInstance().getSDKUserID();
                 LogUtil.i("====AD-SDK====  userid:" + TfzSDK.getInstance().getSDKUserID());
 
-                if (paySuccessc) {
+                if (paySuccess) {
                     if (gdtEnabled) {
                         LogUtil.i("TeaAgent:  setPurchase   PURCHASE");
                         JSONObject values = new JSONObject();
                         // Amount times 100, so 6 becomes 600.
-                        values.put("value", dd_amount * 100);//单位为分
+                        values.put("value", amount * 100);//单位为分
                         values.put("name", "" + Build.MODEL);
                         GDTAction.logAction("PURCHASE", values);
 
@@ -242,29 +242,29 @@ public class AdAnalyticsHelper {
                         boolean gdt_is_first = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("gdt_is_first", false);
                         if (!gdt_is_first) {
                             LogUtil.i("TeaAgent:  setPurchase  ADD_TO_CART");
-                            JSONObject values1 = new JSONObject();
-                            values1.put("value", 1);
-                            values1.put("name", "" + Build.MODEL);
-                            GDTAction.logAction("ADD_TO_CART", values1);
+                            JSONObject cartValues = new JSONObject();
+                            cartValues.put("value", 1);
+                            cartValues.put("name", "" + Build.MODEL);
+                            GDTAction.logAction("ADD_TO_CART", cartValues);
                             SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).put("gdt_is_first", true);
                         }
                     }
-                    // When is_report is set and this user is already flagged, the method returns
+                    // When isReport is set and this user is already flagged, the method returns
                     // before the Toutiao event. The GDT PURCHASE above has already been sent.
-                    if (is_report) {
-                        boolean ii = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get(userId, false);
-                        if (ii) {
+                    if (isReport) {
+                        boolean paid = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get(paidKey, false);
+                        if (paid) {
                             return;
                         }
                     }
                     // Set on every successful payment. A failed payment skips GDT and this flag
                     // and reaches Toutiao only.
-                    SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).put(userId, true);
+                    SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).put(paidKey, true);
 
                 }
-                LogUtil.i("====AD-SDK=== amount = " + dd_amount + "  touTiaoOpen  = " + touTiaoEnabled);
+                LogUtil.i("====AD-SDK=== amount = " + amount + "  touTiaoOpen  = " + touTiaoEnabled);
                 if (touTiaoEnabled) {
-                    EventUtils.setPurchase(null, null, null, 1, null, null, paySuccessc, dd_amount);//穿山甲
+                    EventUtils.setPurchase(null, null, null, 1, null, null, paySuccess, amount);//穿山甲
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -282,8 +282,8 @@ public class AdAnalyticsHelper {
         JSONObject jsonObject = new JSONObject();
         // "rechargePeople" is added only on this user's first recharge, which sets the stored flag.
         // "rechargeNum" is always "1".
-        boolean ii = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get(key, false);
-        if (!ii) {
+        boolean recharged = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get(key, false);
+        if (!recharged) {
             try {
                 jsonObject.put("rechargePeople", "1");
             } catch (Exception e) {
