@@ -89,8 +89,8 @@ public class CommonFragmentDialog extends DialogFragment {
     private void setupWebView() {
         url = getArguments().getString("url", "");
         kefuMode = getArguments().getBoolean("is53kf", false);
-        loadingView = (ImageView) rootView.findViewById(ResUtil.getId(getActivity(), "loading_iv"));
-        titleLayout = (TfzBaseLayout) rootView.findViewById(ResUtil.getId(getActivity(), "title_ll"));
+        loadingView = rootView.findViewById(ResUtil.getId(getActivity(), "loading_iv"));
+        titleLayout = rootView.findViewById(ResUtil.getId(getActivity(), "title_ll"));
 
         View view = rootView.findViewById(ResUtil.getId(getActivity(), "close_iv"));
         view.setOnClickListener(new View.OnClickListener() {

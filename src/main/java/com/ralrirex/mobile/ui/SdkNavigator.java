@@ -57,8 +57,7 @@ public class SdkNavigator {
 
     public void closeFloatWindow() {
         if (TfzSDK.getInstance().getContext() != null) {
-            FloatWindowManager fm = FloatWindowManager.get(TfzSDK.getInstance().getContext());
-            fm.hide();
+            FloatWindowManager.get(TfzSDK.getInstance().getContext()).hide();
         }
     }
 

@@ -31,8 +31,8 @@ public class AgentWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView view, String url, Bitmap favcion) {
-        super.onPageStarted(view, url, favcion);
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
     }
 
     @Override

@@ -43,8 +43,8 @@ public class LoginActivity extends Activity {
             return;
         }
         setContentView(ResUtil.getLayoutId(this, "tfz_activity_login"));
-        usernameEt = (EditText) findViewById(ResUtil.getId(this, "tfz_username_et"));
-        passwordEt = (EditText) findViewById(ResUtil.getId(this, "tfz_password_et"));
+        usernameEt = findViewById(ResUtil.getId(this, "tfz_username_et"));
+        passwordEt = findViewById(ResUtil.getId(this, "tfz_password_et"));
         findViewById(ResUtil.getId(this, "tfz_login_btn")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

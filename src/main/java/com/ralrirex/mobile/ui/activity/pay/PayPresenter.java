@@ -106,7 +106,7 @@ public class PayPresenter implements PayContract.Presenter {
             java.net.CookieManager cookieManager = (java.net.CookieManager) CookieHandler.getDefault();
             URI uri = new URI(Constants.BASE_URL);
             Map<String, List<String>> headers = new HashMap<>();
-            List<String> cookiesList = new ArrayList();
+            List<String> cookiesList = new ArrayList<>();
             for (String item : cookies) {
                 if (!TextUtils.isEmpty(item)) {
                     cookiesList.add(item);

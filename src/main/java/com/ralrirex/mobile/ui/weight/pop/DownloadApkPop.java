@@ -21,8 +21,8 @@ public class DownloadApkPop extends PopupWindow {
     public DownloadApkPop(Activity activity) {
         super(LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "tfz_pop_download"), null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        progressBar = (ProgressBar) getContentView().findViewById(ResUtil.getId(activity, "tfz_download_pb"));
-        sizeView = (TextView) getContentView().findViewById(ResUtil.getId(activity, "tfz_download_size_tv"));
+        progressBar = getContentView().findViewById(ResUtil.getId(activity, "tfz_download_pb"));
+        sizeView = getContentView().findViewById(ResUtil.getId(activity, "tfz_download_size_tv"));
     }
 
     public void showPopupWindow(View parent) {
